@@ -400,5 +400,9 @@ public class SettingsActivity extends AppCompatActivity {
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
         }
+
+        public Activity getLifecycleActivity() {
+            return getActivity();
+        }
     }
 }

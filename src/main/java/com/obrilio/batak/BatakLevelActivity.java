@@ -1,0 +1,4 @@
+package com.obrilio.batak;
+
+public class BatakLevelActivity extends BatakActivity {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Facebook SDK: activity results are not routed anywhere.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager() {
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) { return false; }
+            };
+        }
+    }
+}

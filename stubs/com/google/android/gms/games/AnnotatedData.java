@@ -1,0 +1,11 @@
+// Stand-in for Play Games Services: a loaded value with its staleness flag.
+package com.google.android.gms.games;
+
+public class AnnotatedData<T> {
+    private final T data;
+    private final boolean stale;
+
+    public AnnotatedData(T data, boolean stale) { this.data = data; this.stale = stale; }
+    public T get() { return data; }
+    public boolean isStale() { return stale; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Play Games Services: the local player's entry on a leaderboard.
+package com.google.android.gms.games.leaderboard;
+
+public class LeaderboardScore {
+    private final long rawScore;
+    private final long rank;
+
+    LeaderboardScore(long rawScore, long rank) { this.rawScore = rawScore; this.rank = rank; }
+    public long getRawScore() { return rawScore; }
+    public long getRank() { return rank; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Firebase Realtime Database client: the value listener interface.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+    void onCancelled(DatabaseError error);
+}
