@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -35,12 +36,16 @@ public class StartApp {
     }
 
     static GameMenuActivity startMenu() {
+        return startMenuController().get();
+    }
+
+    static ActivityController<GameMenuActivity> startMenuController() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class, next).setup().get();
+        ActivityController<GameMenuActivity> menu = Robolectric.buildActivity(GameMenuActivity.class, next).setup();
         shadowOf(getMainLooper()).idle();
         return menu;
     }

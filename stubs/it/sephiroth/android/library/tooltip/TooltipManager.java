@@ -1,6 +1,6 @@
-// Stand-in for the sephiroth Android tooltip library: a styled TextView (id android.R.id.text1), built
-// at show() and put in a PopupWindow over the activity at the anchor point once the delay has passed;
-// it closes on an outside (or inside) touch as the policy says, or after the policy's time.
+// Stand-in for the sephiroth tooltip library: show() builds the tooltip (a TextView with id
+// android.R.id.text1, styled by the style id) at once; after the delay it appears in a PopupWindow at
+// the anchor point over the activity, and closes on a touch as the policy says or after its time.
 package it.sephiroth.android.library.tooltip;
 
 import android.app.Activity;
@@ -20,14 +20,11 @@ public class TooltipManager {
     public enum Gravity { LEFT, RIGHT, TOP, BOTTOM, CENTER }
     public enum ClosePolicy { TouchOutside, TouchInside, TouchInsideExclusive, TouchOutsideExclusive, None }
 
-    private static TooltipManager instance;
+    private static final TooltipManager INSTANCE = new TooltipManager();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<Integer, Builder> tips = new HashMap<>(); // the last tooltip shown per id, until it closes
 
-    public static synchronized TooltipManager getInstance() {
-        if (instance == null) instance = new TooltipManager();
-        return instance;
-    }
+    public static TooltipManager getInstance() { return INSTANCE; }
     public Builder create(Activity activity, int id) { return new Builder(activity, id); }
 
     /** The view of the last tooltip shown with this id, or null once it has closed. */
@@ -42,11 +39,9 @@ public class TooltipManager {
         private final Point point = new Point();
         private Gravity gravity = Gravity.BOTTOM;
         private ClosePolicy policy = ClosePolicy.TouchOutside;
-        private long closeTime;
-        private long delay;
+        private long closeTime, delay;
         private CharSequence text = "";
-        private int maxWidth;
-        private int styleId;
+        private int maxWidth, styleId;
         private TextView view;
         private PopupWindow popup;
         private boolean closed;
@@ -54,56 +49,23 @@ public class TooltipManager {
             public void run() { close(); }
         };
 
-        Builder(Activity activity, int id) {
-            this.activity = activity;
-            this.id = id;
-        }
-
-        public Builder anchor(Point p, Gravity g) {
-            point.set(p.x, p.y);
-            gravity = g;
-            return this;
-        }
-
-        public Builder closePolicy(ClosePolicy p, long milliseconds) {
-            policy = p;
-            closeTime = milliseconds;
-            return this;
-        }
-
-        public Builder activateDelay(long milliseconds) {
-            delay = milliseconds;
-            return this;
-        }
-
-        public Builder text(String t) {
-            text = t;
-            return this;
-        }
-
-        public Builder maxWidth(int w) {
-            maxWidth = w;
-            return this;
-        }
-
-        public Builder toggleArrow(boolean show) {
-            return this; // no arrow is drawn
-        }
-
-        public Builder withStyleId(int style) {
-            styleId = style;
-            return this;
-        }
+        Builder(Activity activity, int id) { this.activity = activity; this.id = id; }
+        public Builder anchor(Point p, Gravity g) { point.set(p.x, p.y); gravity = g; return this; }
+        public Builder closePolicy(ClosePolicy p, long ms) { policy = p; closeTime = ms; return this; }
+        public Builder activateDelay(long ms) { delay = ms; return this; }
+        public Builder text(String t) { text = t; return this; }
+        public Builder maxWidth(int w) { maxWidth = w; return this; }
+        public Builder toggleArrow(boolean show) { return this; } // no arrow is drawn
+        public Builder withStyleId(int style) { styleId = style; return this; }
 
         public void show() {
             view = new TextView(activity, null, 0, styleId);
             view.setId(android.R.id.text1);
             view.setText(text);
             if (maxWidth > 0) view.setMaxWidth(maxWidth);
-            if (policy == ClosePolicy.TouchInside || policy == ClosePolicy.TouchInsideExclusive)
-                view.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) { close(); }
-                });
+            if (policy == ClosePolicy.TouchInside || policy == ClosePolicy.TouchInsideExclusive) view.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) { close(); }
+            });
             tips.put(id, this);
             main.postDelayed(new Runnable() {
                 public void run() { open(); }
@@ -111,10 +73,7 @@ public class TooltipManager {
         }
 
         private void open() {
-            if (closed || activity.isFinishing() || activity.isDestroyed()) {
-                close();
-                return;
-            }
+            if (closed || activity.isFinishing() || activity.isDestroyed()) { close(); return; }
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int w = view.getMeasuredWidth(), h = view.getMeasuredHeight(), x = point.x, y = point.y;
             if (gravity == Gravity.LEFT) x -= w;
@@ -129,7 +88,7 @@ public class TooltipManager {
             try {
                 popup.showAtLocation(activity.getWindow().getDecorView(), android.view.Gravity.NO_GRAVITY, Math.max(0, x), Math.max(0, y));
             } catch (RuntimeException e) {
-                Log.w("TooltipManager", "Tooltip " + id + " could not be shown", e);
+                Log.w("TooltipManager", "tooltip " + id + " not shown", e);
                 close();
                 return;
             }
