@@ -127,7 +127,7 @@ public class BatakActivity extends BaseGameActivity {
         game.autoDrop = PreferencesUtils.getPreferredAutoDrop(this);
         game.esEliOyna = PreferencesUtils.getPreferredEsEliOyna(this);
         String userName = ProfileInfoSharedPreferences.getProfileLocalName(this);
-        String[] names = {userName == null || userName.isEmpty() ? getString(R.string.you) : userName, PreferencesUtils.getPreferredFirstCompName(this),
+        String[] names = {userName.isEmpty() ? getString(R.string.you) : userName, PreferencesUtils.getPreferredFirstCompName(this),
                 PreferencesUtils.getPreferredSecondCompName(this), PreferencesUtils.getPreferredThirdCompName(this)};
         int[] avatars = {ProfileInfoSharedPreferences.getAvatarIndex(this), PreferencesUtils.getPreferredFirstCompAvatar(this),
                 PreferencesUtils.getPreferredSecondCompAvatar(this), PreferencesUtils.getPreferredThirdCompAvatar(this)};
