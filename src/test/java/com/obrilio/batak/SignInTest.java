@@ -74,6 +74,10 @@ public class SignInTest {
         assertEquals("3", text(menu, R.id.wonCountTV));
         assertEquals("2", text(menu, R.id.lostCountTV));
         assertEquals(View.GONE, menu.findViewById(R.id.signinBtn).getVisibility());
+        while (shadowOf(menu).getNextStartedActivityForResult() != null) ;
+        menu.findViewById(R.id.achivementsbutton).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(9003, shadowOf(menu).getNextStartedActivityForResult().requestCode);
 
         menu.onActivityResult(9004, Activity.RESULT_OK, new Intent().putExtra("signOut", true));
         shadowOf(getMainLooper()).idle();

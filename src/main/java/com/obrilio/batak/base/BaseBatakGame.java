@@ -58,7 +58,7 @@ public class BaseBatakGame {
      * The user plays seat 0, and seat 2 too when es_eli_oyna is on in Eşli and seat 2 won the bid.
      */
     public boolean isUserSeat(int seat) {
-        return seat == 0 || (seat == 2 && isEsli() && esEliOyna && phase != BIDDING && bidWinner == 2);
+        return seat == 0 || (seat == 2 && isEsli() && esEliOyna && bidCount == 4 && bidWinner == 2);
     }
 
     // ---- flow ----
@@ -133,7 +133,6 @@ public class BaseBatakGame {
             players[dealer].bid = 5;
             activity.setBid(dealer, 5);
         }
-        phase = PLAYING;
         if (mode == GOMMELI) {
             players[bidWinner].hand.addAll(kitty);
             Collections.sort(players[bidWinner].hand, BY_SUIT);

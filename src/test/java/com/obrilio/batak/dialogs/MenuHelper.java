@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Shared steps of the dialog and screen tests: an empty database, the menu, database reads.
+ * Steps shared by the dialog and screen tests.
  */
 public class MenuHelper {
 
@@ -42,13 +43,11 @@ public class MenuHelper {
         return menu;
     }
 
-    /**
-     * The first intent that the activity started with this action or for this class.
-     */
+    /** The first intent the activity started with this action or for this class. */
     public static Intent started(Activity activity, String actionOrClass) {
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (actionOrClass.equals(intent.getAction()) || (intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName())))
+            if (actionOrClass.equals(intent.getAction()) || actionOrClass.equals(intent.getComponent() == null ? null : intent.getComponent().getClassName()))
                 return intent;
         }
         return null;
@@ -77,15 +76,17 @@ public class MenuHelper {
         return value[0];
     }
 
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view))
             return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
         }
         return null;
     }

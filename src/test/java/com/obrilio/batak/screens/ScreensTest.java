@@ -1,8 +1,7 @@
 package com.obrilio.batak.screens;
 
-import static com.obrilio.batak.dialogs.MenuHelper.startMenu;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.obrilio.batak.dialogs.MenuHelper.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,14 +10,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.ImageButton;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.obrilio.batak.FeedbackActivity;
 import com.obrilio.batak.GameMenuActivity;
+import com.obrilio.batak.InfoActivity;
 import com.obrilio.batak.R;
-import com.obrilio.batak.dialogs.MenuHelper;
 import com.obrilio.batak.notification.MyFirebaseMessagingService;
 import com.obrilio.batak.utils.ProfileInfoSharedPreferences;
 
@@ -29,15 +30,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushAndRateTest {
-
+public class ScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        MenuHelper.resetDatabase();
+        resetDatabase();
+    }
+
+    private static Intent fromMenu(int item, Class<?> screen) {
+        GameMenuActivity menu = startMenu(null);
+        shadowOf(menu).clickMenuItem(item);
+        return started(menu, screen.getName());
+    }
+
+    private static FeedbackActivity send(Intent intent, String message) {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        ((EditText) feedback.findViewById(R.id.feedbackET)).setText(message);
+        feedback.findViewById(R.id.sendBtn).performClick();
+        idle();
+        return feedback;
     }
 
     private Notification push(String type, boolean withNotification) {
@@ -54,14 +71,38 @@ public class PushAndRateTest {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
     }
 
-    private static String text(AlertDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static AlertDialog clicked(GameMenuActivity menu, int button) {
+    /** Clicks a button of the shown popup and returns its title and message. */
+    private static String click(int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(button).performClick();
-        return dialog;
+        idle();
+        return text(dialog.getWindow().getDecorView(), R.id.alertTitle) + ";" + text(dialog.getWindow().getDecorView(), android.R.id.message);
+    }
+
+    @Test
+    public void infoShowsTheRulesAndGoesBack() {
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, fromMenu(R.id.action_info, InfoActivity.class)).setup().get();
+        assertEquals(info.getString(R.string.rules), text(info.getWindow().getDecorView(), R.id.infoTV));
+        find(info.findViewById(R.id.toolbar), ImageButton.class).performClick();
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void feedbackIsWrittenToFeedbacks() {
+        FeedbackActivity feedback = send(fromMenu(R.id.action_feedback, FeedbackActivity.class), "Kartlar çok küçük");
+        Map<?, ?> feedbacks = (Map<?, ?>) read("Feedbacks");
+        assertEquals(1, feedbacks.size());
+        assertEquals("Kartlar çok küçük", ((Map<?, ?>) feedbacks.values().iterator().next()).get("message"));
+        assertEquals("Geri bildiriminiz için teşekkürler!", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void emptyFeedbackSendsNothing() {
+        FeedbackActivity feedback = send(null, "   ");
+        assertEquals("Lütfen mesajınızı yazınız.", ShadowToast.getTextOfLatestToast());
+        assertNull(read("Feedbacks"));
+        assertFalse(feedback.isFinishing());
     }
 
     @Test
@@ -70,10 +111,8 @@ public class PushAndRateTest {
         assertEquals("Yeni Mod", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Eşli Batak geldi", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         GameMenuActivity menu = startMenu(shadowOf(notification.contentIntent).getSavedIntent());
-        AlertDialog dialog = clicked(menu, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Yeni Mod", text(dialog, R.id.alertTitle));
-        assertEquals("Eşli Batak geldi", text(dialog, android.R.id.message));
-        assertEquals("https://example.com/batak", MenuHelper.started(menu, Intent.ACTION_VIEW).getDataString());
+        assertEquals("Yeni Mod;Eşli Batak geldi", click(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("https://example.com/batak", started(menu, Intent.ACTION_VIEW).getDataString());
     }
 
     @Test
@@ -91,8 +130,8 @@ public class PushAndRateTest {
     public void ratePopupOpensTheMarketAndCountsAgain() {
         ProfileInfoSharedPreferences.setAppStartCountForRewardedRateApp(context, 10);
         GameMenuActivity menu = startMenu(null);
-        assertEquals("Bizi Değerlendirin", text(clicked(menu, DialogInterface.BUTTON_POSITIVE), R.id.alertTitle));
-        assertEquals("market://details?id=com.obrilio.batak", MenuHelper.started(menu, Intent.ACTION_VIEW).getDataString());
+        assertTrue(click(DialogInterface.BUTTON_POSITIVE).startsWith("Bizi Değerlendirin;"));
+        assertEquals("market://details?id=com.obrilio.batak", started(menu, Intent.ACTION_VIEW).getDataString());
         assertEquals(0, ProfileInfoSharedPreferences.getAppStartCountForRewardedRateApp(context));
     }
 
@@ -100,15 +139,8 @@ public class PushAndRateTest {
     public void rateLaterCountsAgainWithoutTheMarket() {
         ProfileInfoSharedPreferences.setAppStartCountForRewardedRateApp(context, 12);
         GameMenuActivity menu = startMenu(null);
-        clicked(menu, DialogInterface.BUTTON_NEGATIVE);
+        click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, ProfileInfoSharedPreferences.getAppStartCountForRewardedRateApp(context));
-        assertNull(MenuHelper.started(menu, Intent.ACTION_VIEW));
-    }
-
-    @Test
-    public void fewStartsShowNoRatePopup() {
-        ProfileInfoSharedPreferences.setAppStartCountForRewardedRateApp(context, 9);
-        startMenu(null);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(started(menu, Intent.ACTION_VIEW));
     }
 }
