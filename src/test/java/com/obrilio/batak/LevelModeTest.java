@@ -13,10 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
+import com.obrilio.batak.dialogs.MenuHelper;
 import com.obrilio.batak.utils.ProfileInfoSharedPreferences;
 
 import org.junit.Before;
@@ -34,18 +31,7 @@ public class LevelModeTest {
 
     @Before
     public void clearDatabase() {
-        FirebaseDatabase.getInstance().getReference().setValue(null);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
-            public void onCancelled(DatabaseError error) { }
-        });
-        shadowOf(getMainLooper()).idle();
-        return value[0];
+        MenuHelper.resetDatabase();
     }
 
     /** Opens the level screen from the menu's button and ends its hand with the given trick count. */
@@ -74,13 +60,13 @@ public class LevelModeTest {
         assertTrue(text(level, R.id.levelInfoTV).contains("Oyun 1"));
         assertTrue(text(level, R.id.levelInfoTV).contains("en az 5 el"));
         assertEquals(1, ProfileInfoSharedPreferences.getTryCount(context));
-        assertEquals(1L, read("LevelUsers/device-1/lastGameTry"));
+        assertEquals(1L, MenuHelper.read("LevelUsers/device-1/lastGameTry"));
 
         level = playLevel(menu, 5);
         assertTrue(text(level, R.id.levelInfoTV).contains("Deneme: 1"));
         assertEquals(1, ProfileInfoSharedPreferences.getLevelCount(context));
-        assertEquals(0.5, (Double) read("LevelUsers/device-1/overall"), 0);
-        assertEquals(2L, read("GameTry/Game1/tryCount"));
+        assertEquals(0.5, (Double) MenuHelper.read("LevelUsers/device-1/overall"), 0);
+        assertEquals(2L, MenuHelper.read("GameTry/Game1/tryCount"));
         assertEquals("1", text(menu, R.id.finisGameCountTV));
         assertEquals("50/100", text(menu, R.id.overallTV));
 
