@@ -1,6 +1,7 @@
 package com.obrilio.batak;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,6 +24,7 @@ import com.obrilio.batak.model.Player;
 import com.obrilio.batak.model.Scores;
 import com.obrilio.batak.utils.PreferencesUtils;
 import com.obrilio.batak.utils.ProfileInfoSharedPreferences;
+import com.obrilio.batak.utils.ScreenUtils;
 import com.obrilio.batak.utils.Utils;
 
 import java.util.ArrayList;
@@ -49,6 +51,9 @@ public class BatakActivity extends BaseGameActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ScreenUtils.isTablet(this)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
         setContentView(R.layout.game_activity);
         boardFL = findViewById(R.id.boardFL);
         boardFL.getLayoutParams().width = gameWidth;

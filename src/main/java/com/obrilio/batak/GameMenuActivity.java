@@ -1507,9 +1507,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         if (scores != null) {
             totalPlayedCount = scores.win + scores.lose;
             if (totalPlayedCount == 10) {
-                if (ProfileInfoSharedPreferences.isPlayed10Games(this)) {
-                    return;
-                } else {
+                if (!ProfileInfoSharedPreferences.isPlayed10Games(this)) {
                     Bundle params = new Bundle();
                     params.putString("play10Game", "ten_game_count");
                     FirebaseAnalytics.getInstance(this).logEvent("play_10_game", params);
@@ -1518,9 +1516,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
 
             } else if (totalPlayedCount == 50) {
 
-                if (ProfileInfoSharedPreferences.isPlayed50Games(this)) {
-                    return;
-                } else {
+                if (!ProfileInfoSharedPreferences.isPlayed50Games(this)) {
                     Bundle params = new Bundle();
                     params.putString("play50Game", "fifty_game_count");
                     FirebaseAnalytics.getInstance(this).logEvent("play_50_game", params);
@@ -1528,9 +1524,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 }
 
             } else if (totalPlayedCount == 100) {
-                if (ProfileInfoSharedPreferences.isPlayed100Games(this)) {
-                    return;
-                } else {
+                if (!ProfileInfoSharedPreferences.isPlayed100Games(this)) {
                     Bundle params = new Bundle();
                     params.putString("play100Game", "hundred_game_count");
                     FirebaseAnalytics.getInstance(this).logEvent("play_100_game", params);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.obrilio.batak.utils.ProfileInfoSharedPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +31,14 @@ public class AppStartTest {
     }
 
     @Test
-    public void storedScoresGiveTheirLevelAndPercent() {
+    public void storedScoresAfterTheTenGameEventGiveTheProfile() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putLong("score", 1250).putLong("win", 12).putLong("lose", 8).commit();
+                .putLong("score", 1250).putLong("win", 6).putLong("lose", 4).commit();
+        ProfileInfoSharedPreferences.setIsPlayed10Games(RuntimeEnvironment.getApplication(), true);
         GameMenuActivity menu = StartApp.startMenu();
         assertEquals("1250", text(menu, R.id.scoreTV));
-        assertEquals("12", text(menu, R.id.wonCountTV));
-        assertEquals("8", text(menu, R.id.lostCountTV));
+        assertEquals("6", text(menu, R.id.wonCountTV));
+        assertEquals("4", text(menu, R.id.lostCountTV));
         assertEquals("Seviye 4", text(menu, R.id.levelTV));
         assertEquals("%25", text(menu, R.id.percentTV));
     }

@@ -103,6 +103,7 @@ public abstract class BaseIskambilView extends AppCompatImageView {
         this.context = context;
         this.game = game;
         this.seat = seat;
+        this.cardIndex = cardIndex;
         this.iskambilModel = iskambilModel;
         this.player = player;
         this.layoutMode = layoutMode;

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatakGameTest {
@@ -82,6 +83,13 @@ public class BatakGameTest {
         assertEquals(0, intent.getIntExtra("gameMode", -1));
 
         BatakActivity game = Robolectric.buildActivity(BatakActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup board = game.findViewById(R.id.boardFL);
+        HashSet<Integer> handXs = new HashSet<Integer>();
+        for (int c = 0; c < board.getChildCount(); c++)
+            if (board.getChildAt(c) instanceof IskambilView && board.getChildAt(c).isClickable())
+                handXs.add(board.getChildAt(c).getLeft());
+        assertEquals(13, handXs.size());
         playToEnd(game);
         assertTrue(game.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
