@@ -1296,9 +1296,9 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSelected() {
                         // The new avatar index and an update time are written under the Firebase
-                        // uid, then the profile is redrawn with the new avatar.
-                        usersRef.child(((BatakApplication) (getApplication())).getUid()).child("avatarIndex").setValue(ProfileInfoSharedPreferences.getAvatarIndex(GameMenuActivity.this));
+                        // uid, when there is one, then the profile is redrawn with the new avatar.
                         try {
+                            usersRef.child(((BatakApplication) (getApplication())).getUid()).child("avatarIndex").setValue(ProfileInfoSharedPreferences.getAvatarIndex(GameMenuActivity.this));
                             usersRef.child(((BatakApplication) getApplication()).getUid()).child("lastUpdateTime").setValue(System.currentTimeMillis());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1733,17 +1733,18 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         // Push payload rules: type "0" shows nothing. Type "2" shows an action popup, but only
-        // with a non-empty actionLink and a button text. Any other type shows a plain info popup.
+        // with a non-empty actionLink and a button text. Any other type, or none, shows a plain info
+        // popup.
         // body and title are removed afterwards, so onResume's null checks fail for the same
         // payload and it is not shown twice.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getString("body") != null && extras.getString("title") != null) {
-                if (!extras.getString("type").equals("0")) {
+                if (!"0".equals(extras.getString("type"))) {
                     String messageType = extras.getString("type");
                     String title = extras.getString("title");
                     String message = extras.getString("body");
-                    if (messageType.equals("2")) {
+                    if ("2".equals(messageType)) {
                         String actionLink = extras.getString("actionLink");
                         String positiveButton = extras.getString("positiveButtonText");
                         if (actionLink != null && !actionLink.equals("") && positiveButton != null) {
@@ -1913,11 +1914,11 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
                     if (extras.getString("body") != null && extras.getString("title") != null) {
-                        if (!extras.getString("type").equals("0")) {
+                        if (!"0".equals(extras.getString("type"))) {
                             String messageType = extras.getString("type");
                             String title = extras.getString("title");
                             String message = extras.getString("body");
-                            if (messageType.equals("2")) {
+                            if ("2".equals(messageType)) {
                                 String actionLink = extras.getString("actionLink");
                                 String positiveButton = extras.getString("positiveButtonText");
                                 if (actionLink != null && !actionLink.equals("") && positiveButton != null) {
@@ -2013,6 +2014,8 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                                         @Override
                                         public void onSuccess(GameRequestDialog.Result result) {
                                             showToast(GameMenuActivity.this, "Davet İsteğiniz başarıyla gönderilmiştir.", Toast.LENGTH_SHORT);
+                                            addPlayerPoint(50);
+                                            setProfileInfos();
                                         }
                                     });
                             GameRequestContent content = new GameRequestContent.Builder()

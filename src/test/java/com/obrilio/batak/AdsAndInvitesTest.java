@@ -70,6 +70,7 @@ public class AdsAndInvitesTest {
         invite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("Davet İsteğiniz başarıyla gönderilmiştir.", ShadowToast.getTextOfLatestToast());
+        assertEquals("50", ((TextView) menu.findViewById(R.id.scoreTV)).getText().toString());
 
         play.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SelectGameDialog);

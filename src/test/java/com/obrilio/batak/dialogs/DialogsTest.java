@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -121,6 +122,12 @@ public class DialogsTest {
         assertEquals(2, ProfileInfoSharedPreferences.getAvatarIndex(menu));
         assertEquals(2, ((Number) read("Users/test-uid/avatarIndex")).intValue());
         assertNotNull(read("Users/test-uid/lastUpdateTime"));
+
+        Settings.Secure.putString(menu.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        menu.findViewById(R.id.profileImg).performClick();
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.avatarsLL)).getChildAt(1).performClick();
+        assertEquals(1, ProfileInfoSharedPreferences.getAvatarIndex(menu));
+        assertEquals(2, ((Number) read("Users/test-uid/avatarIndex")).intValue());
     }
 
     @Test

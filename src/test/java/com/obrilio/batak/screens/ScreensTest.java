@@ -122,6 +122,12 @@ public class ScreensTest {
     }
 
     @Test
+    public void pushWithoutTypeShowsAnInfoPopup() {
+        startMenu(shadowOf(push(null, true).contentIntent).getSavedIntent());
+        assertEquals("Yeni Mod;Eşli Batak geldi", click(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
     public void dataOnlyPushPostsNoNotification() {
         assertNull(push("1", false));
     }
