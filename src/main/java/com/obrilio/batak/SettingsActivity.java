@@ -119,7 +119,7 @@ public class SettingsActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             // Signed-in users get a layout that includes sign_out_button. Every other key looked
             // up below is used without a null check, so it must exist in both XML files.
-            if(ProfileInfoSharedPreferences.isLogin(getLifecycleActivity()))
+            if(ProfileInfoSharedPreferences.isLogin(getActivity()))
             {
                 addPreferencesFromResource(R.xml.preferences);
             }
@@ -136,8 +136,8 @@ public class SettingsActivity extends AppCompatActivity {
             finishGamePointPreference.setEntryValues(gameHandCountsArray);
             // The value from PreferencesUtils should be one of gameHandCountsArray, from "1" to
             // "13"; otherwise no list item appears selected.
-            finishGamePointPreference.setValue(PreferencesUtils.getPreferredHandCount(getLifecycleActivity()));
-            finishGamePointPreference.setSummary(PreferencesUtils.getPreferredHandCount(getLifecycleActivity()));
+            finishGamePointPreference.setValue(PreferencesUtils.getPreferredHandCount(getActivity()));
+            finishGamePointPreference.setSummary(PreferencesUtils.getPreferredHandCount(getActivity()));
             finishGamePointPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -154,8 +154,8 @@ public class SettingsActivity extends AppCompatActivity {
             final ListPreference cardMovingPreference = (ListPreference) findPreference("card_moving");
             cardMovingPreference.setEntries(cardMovingArray);
             cardMovingPreference.setEntryValues(cardMovingArray);
-            cardMovingPreference.setValue(PreferencesUtils.getPreferredCardMoving(getLifecycleActivity()));
-            cardMovingPreference.setSummary(PreferencesUtils.getPreferredCardMoving(getLifecycleActivity()));
+            cardMovingPreference.setValue(PreferencesUtils.getPreferredCardMoving(getActivity()));
+            cardMovingPreference.setSummary(PreferencesUtils.getPreferredCardMoving(getActivity()));
             cardMovingPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -167,8 +167,8 @@ public class SettingsActivity extends AppCompatActivity {
             final ListPreference cardSizePreference = (ListPreference) findPreference("card_size");
             cardSizePreference.setEntries(cardSizeArray);
             cardSizePreference.setEntryValues(cardSizeArray);
-            cardSizePreference.setValue(PreferencesUtils.getPreferredCardSize(getLifecycleActivity()));
-            cardSizePreference.setSummary(PreferencesUtils.getPreferredCardSize(getLifecycleActivity()));
+            cardSizePreference.setValue(PreferencesUtils.getPreferredCardSize(getActivity()));
+            cardSizePreference.setSummary(PreferencesUtils.getPreferredCardSize(getActivity()));
             cardSizePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -180,8 +180,8 @@ public class SettingsActivity extends AppCompatActivity {
             final ListPreference gameVelocityPreference = (ListPreference) findPreference("game_velocity");
             gameVelocityPreference.setEntries(gameVelocityArray);
             gameVelocityPreference.setEntryValues(gameVelocityArray);
-            gameVelocityPreference.setValue(PreferencesUtils.getPreferredGameVelocity(getLifecycleActivity()));
-            gameVelocityPreference.setSummary(PreferencesUtils.getPreferredGameVelocity(getLifecycleActivity()));
+            gameVelocityPreference.setValue(PreferencesUtils.getPreferredGameVelocity(getActivity()));
+            gameVelocityPreference.setSummary(PreferencesUtils.getPreferredGameVelocity(getActivity()));
             gameVelocityPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -193,8 +193,8 @@ public class SettingsActivity extends AppCompatActivity {
             final ListPreference sortCardsPreference = (ListPreference) findPreference("sort_cards");
             sortCardsPreference.setEntries(sortCardsArray);
             sortCardsPreference.setEntryValues(sortCardsArray);
-            sortCardsPreference.setValue(PreferencesUtils.getPreferredCardSort(getLifecycleActivity()));
-            sortCardsPreference.setSummary(PreferencesUtils.getPreferredCardSort(getLifecycleActivity()));
+            sortCardsPreference.setValue(PreferencesUtils.getPreferredCardSort(getActivity()));
+            sortCardsPreference.setSummary(PreferencesUtils.getPreferredCardSort(getActivity()));
             sortCardsPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -208,8 +208,8 @@ public class SettingsActivity extends AppCompatActivity {
             final ListPreference sequenceCardDirectionPreference = (ListPreference) findPreference("sequence_cards");
             sequenceCardDirectionPreference.setEntries(esliBatakDirectionCardsArray);
             sequenceCardDirectionPreference.setEntryValues(esliBatakDirectionCardsArray);
-            sequenceCardDirectionPreference.setValue(PreferencesUtils.getPreferredCardDirection(getLifecycleActivity()));
-            sequenceCardDirectionPreference.setSummary(PreferencesUtils.getPreferredCardDirection(getLifecycleActivity()));
+            sequenceCardDirectionPreference.setValue(PreferencesUtils.getPreferredCardDirection(getActivity()));
+            sequenceCardDirectionPreference.setSummary(PreferencesUtils.getPreferredCardDirection(getActivity()));
             sequenceCardDirectionPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -221,8 +221,8 @@ public class SettingsActivity extends AppCompatActivity {
             final ListPreference sequenceCardTypePreference = (ListPreference) findPreference("sequence_cards0");
             sequenceCardTypePreference.setEntries(sequenceCardsArray);
             sequenceCardTypePreference.setEntryValues(sequenceCardsArray);
-            sequenceCardTypePreference.setValue(PreferencesUtils.getPreferredCardSequence(getLifecycleActivity()));
-            sequenceCardTypePreference.setSummary(PreferencesUtils.getPreferredCardSequence(getLifecycleActivity()));
+            sequenceCardTypePreference.setValue(PreferencesUtils.getPreferredCardSequence(getActivity()));
+            sequenceCardTypePreference.setSummary(PreferencesUtils.getPreferredCardSequence(getActivity()));
             sequenceCardTypePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -235,7 +235,7 @@ public class SettingsActivity extends AppCompatActivity {
             // state. The listener casts the new value to boolean, which is what a
             // CheckBoxPreference passes in.
             final CheckBoxPreference kozPreference = (CheckBoxPreference) findPreference("koz_kesilmeli");
-            kozPreference.setChecked(PreferencesUtils.getPreferredKozOption(getLifecycleActivity()));
+            kozPreference.setChecked(PreferencesUtils.getPreferredKozOption(getActivity()));
             kozPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -245,7 +245,7 @@ public class SettingsActivity extends AppCompatActivity {
             });
 
             final CheckBoxPreference esEliOynaPreference = (CheckBoxPreference) findPreference("es_eli_oyna");
-            esEliOynaPreference.setChecked(PreferencesUtils.getPreferredEsEliOyna(getLifecycleActivity()));
+            esEliOynaPreference.setChecked(PreferencesUtils.getPreferredEsEliOyna(getActivity()));
             esEliOynaPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -255,7 +255,7 @@ public class SettingsActivity extends AppCompatActivity {
             });
 
             final CheckBoxPreference autoDropPreference = (CheckBoxPreference) findPreference("auto_drop");
-            autoDropPreference.setChecked(PreferencesUtils.getPreferredAutoDrop(getLifecycleActivity()));
+            autoDropPreference.setChecked(PreferencesUtils.getPreferredAutoDrop(getActivity()));
             autoDropPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -265,7 +265,7 @@ public class SettingsActivity extends AppCompatActivity {
             });
 
             final CheckBoxPreference showGomuluPreference = (CheckBoxPreference) findPreference("show_gomulu");
-            showGomuluPreference.setChecked(PreferencesUtils.getPreferredShowGomulu(getLifecycleActivity()));
+            showGomuluPreference.setChecked(PreferencesUtils.getPreferredShowGomulu(getActivity()));
             showGomuluPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -275,7 +275,7 @@ public class SettingsActivity extends AppCompatActivity {
             });
 
             final CheckBoxPreference vibrationPreference = (CheckBoxPreference) findPreference("vibration_setting");
-            vibrationPreference.setChecked(PreferencesUtils.getPreferredVibration(getLifecycleActivity()));
+            vibrationPreference.setChecked(PreferencesUtils.getPreferredVibration(getActivity()));
             vibrationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -285,7 +285,7 @@ public class SettingsActivity extends AppCompatActivity {
             });
 
             final CheckBoxPreference soundPreference = (CheckBoxPreference) findPreference("sound_setting");
-            soundPreference.setChecked(PreferencesUtils.getPreferredSoundEffect(getLifecycleActivity()));
+            soundPreference.setChecked(PreferencesUtils.getPreferredSoundEffect(getActivity()));
             soundPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object o) {
@@ -362,7 +362,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             // All four store buttons are shown only when the stored flag is exactly 1.
             // SplashActivity writes this flag from remote config, and any other value hides them.
-            if(ProfileInfoSharedPreferences.getShowDownloadButton(getLifecycleActivity()) == 1) {
+            if(ProfileInfoSharedPreferences.getShowDownloadButton(getActivity()) == 1) {
                 okeyDownloadButton.setVisible(true);
                 okey101DownloadButton.setVisible(true);
                 rateButton.setVisible(true);
@@ -378,7 +378,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             // The click handler is attached only when signed in, matching the layout that contains
             // sign_out_button.
-            if(ProfileInfoSharedPreferences.isLogin(getLifecycleActivity())) {
+            if(ProfileInfoSharedPreferences.isLogin(getActivity())) {
                 Preference signOutButton = findPreference("sign_out_button");
                 signOutButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -388,8 +388,8 @@ public class SettingsActivity extends AppCompatActivity {
                         // itself.
                         Intent result = new Intent();
                         result.putExtra("signOut", true);
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, result);
-                        getLifecycleActivity().finish();
+                        getActivity().setResult(Activity.RESULT_OK, result);
+                        getActivity().finish();
                         return true;
                     }
                 });
@@ -399,10 +399,6 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-        }
-
-        public Activity getLifecycleActivity() {
-            return getActivity();
         }
     }
 }
