@@ -141,7 +141,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
 
     private void setViews() {
         try {
-            topLL = (LinearLayout) findViewById(R.id.topLL);
+            topLL = findViewById(R.id.topLL);
             if (!ScreenUtils.isTablet(this)) {
                 // On phones whose screen is taller than 1.9 times its width, for example 1080x2160
                 // (ratio 2.0), the top area is set to 140dp high. Other phones and all tablets
@@ -155,60 +155,60 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("");
-        rootFL = (FrameLayout) findViewById(R.id.rootFL);
-        topLL = (LinearLayout) findViewById(R.id.topLL);
-        playWithCompiterButton = (LinearLayout) findViewById(R.id.playWithCompiterbutton);
+        rootFL = findViewById(R.id.rootFL);
+        topLL = findViewById(R.id.topLL);
+        playWithCompiterButton = findViewById(R.id.playWithCompiterbutton);
         playWithCompiterButton.setOnClickListener(this);
-        signinBtn = (SignInButton) findViewById(R.id.signinBtn);
+        signinBtn = findViewById(R.id.signinBtn);
         signinBtn.setOnClickListener(this);
         signinBtn.setSize(SignInButton.SIZE_ICON_ONLY);
         signinBtn.setColorScheme(SignInButton.COLOR_LIGHT);
-        leaderBoardsButton = (LinearLayout) findViewById(R.id.leaderBoardsbutton);
+        leaderBoardsButton = findViewById(R.id.leaderBoardsbutton);
         leaderBoardsButton.setOnClickListener(this);
-        achivementsButton = (LinearLayout) findViewById(R.id.achivementsbutton);
+        achivementsButton = findViewById(R.id.achivementsbutton);
         achivementsButton.setOnClickListener(this);
-        levelGamebutton = (LinearLayout) findViewById(R.id.levelGamebutton);
+        levelGamebutton = findViewById(R.id.levelGamebutton);
         levelGamebutton.setOnClickListener(this);
-        statsLL = (LinearLayout) findViewById(R.id.statsLL);
-        scoreTV = (TextView) findViewById(R.id.scoreTV);
-        wonCountTV = (TextView) findViewById(R.id.wonCountTV);
-        loseCountTV = (TextView) findViewById(R.id.lostCountTV);
-        levelTV = (TextView) findViewById(R.id.levelTV);
-        percentLL = (LinearLayout) findViewById(R.id.percentLL);
-        percentTV = (TextView) findViewById(R.id.percentTV);
-        profileNameTV = (TextView) findViewById(R.id.profileNameTV);
-        profileImg = (ImageView) findViewById(R.id.profileImg);
+        statsLL = findViewById(R.id.statsLL);
+        scoreTV = findViewById(R.id.scoreTV);
+        wonCountTV = findViewById(R.id.wonCountTV);
+        loseCountTV = findViewById(R.id.lostCountTV);
+        levelTV = findViewById(R.id.levelTV);
+        percentLL = findViewById(R.id.percentLL);
+        percentTV = findViewById(R.id.percentTV);
+        profileNameTV = findViewById(R.id.profileNameTV);
+        profileImg = findViewById(R.id.profileImg);
         profileImg.setOnClickListener(this);
-        wonTitleTV = (TextView) findViewById(R.id.wonTitleTV);
-        loseTitleTV = (TextView) findViewById(R.id.loseTitleTV);
-        scoreTitleTV = (TextView) findViewById(R.id.scoreTitleTV);
-        rankingTV = (TextView) findViewById(R.id.rankingTV);
-        rankingTitleTV = (TextView) findViewById(R.id.rankingTitleTV);
-        percentRootLL = (LinearLayout) findViewById(R.id.percentRootLL);
-        editNameImg = (ImageView) findViewById(R.id.editNameImg);
+        wonTitleTV = findViewById(R.id.wonTitleTV);
+        loseTitleTV = findViewById(R.id.loseTitleTV);
+        scoreTitleTV = findViewById(R.id.scoreTitleTV);
+        rankingTV = findViewById(R.id.rankingTV);
+        rankingTitleTV = findViewById(R.id.rankingTitleTV);
+        percentRootLL = findViewById(R.id.percentRootLL);
+        editNameImg = findViewById(R.id.editNameImg);
         editNameImg.setOnClickListener(this);
 
         try {
-            showRewardVideoButton = (ImageView) findViewById(R.id.showRewardVideoButton);
+            showRewardVideoButton = findViewById(R.id.showRewardVideoButton);
             showRewardVideoButton.setOnClickListener(this);
             showRewardVideoButton.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        rewardVideoBadge = (ImageView) findViewById(R.id.rewardVideoBadge);
+        rewardVideoBadge = findViewById(R.id.rewardVideoBadge);
         rewardVideoBadge.setVisibility(View.INVISIBLE);
 
-        finisGameCountTV = (TextView) findViewById(R.id.finisGameCountTV);
-        overallTV = (TextView) findViewById(R.id.overallTV);
-        levelLL = (LinearLayout) findViewById(R.id.levelLL);
-        badgeImg = (ImageView) findViewById(R.id.badgeImg);
+        finisGameCountTV = findViewById(R.id.finisGameCountTV);
+        overallTV = findViewById(R.id.overallTV);
+        levelLL = findViewById(R.id.levelLL);
+        badgeImg = findViewById(R.id.badgeImg);
         badgeImg.setVisibility(View.GONE);
-        badgeTV = (TextView) findViewById(R.id.badgeTV);
+        badgeTV = findViewById(R.id.badgeTV);
         badgeTV.setVisibility(View.GONE);
     }
 
@@ -259,7 +259,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     .toggleArrow(true)
                     .withStyleId(R.style.ToolTipLayoutCustomStyle)
                     .show();
-            TextView textView = (TextView) TooltipManager.getInstance().get(1).findViewById(android.R.id.text1);
+            TextView textView = TooltipManager.getInstance().get(1).findViewById(android.R.id.text1);
             textView.setTextColor(getResources().getColor(android.R.color.white));
             textView.setTextSize(17);
             textView.setTypeface(Typefaces.get(this, "fonts/Roboto-Medium.ttf"));

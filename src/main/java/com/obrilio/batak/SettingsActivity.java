@@ -128,7 +128,7 @@ public class SettingsActivity extends AppCompatActivity {
                 addPreferencesFromResource(R.xml.preferences_signin);
             }
 
-            final ListPreference finishGamePointPreference = (ListPreference) findPreference("finish_game_point_setting");
+            final ListPreference finishGamePointPreference = findPreference("finish_game_point_setting");
             // Entries and entry values are the same array, so the stored value is the visible
             // label itself. Renaming a label changes what is saved, and an old stored value will
             // no longer match any item.
@@ -151,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity {
             // The same pattern applies to each list below: shared labels as entries and values, an
             // initial value and summary from PreferencesUtils, and a listener that mirrors the
             // choice into the summary.
-            final ListPreference cardMovingPreference = (ListPreference) findPreference("card_moving");
+            final ListPreference cardMovingPreference = findPreference("card_moving");
             cardMovingPreference.setEntries(cardMovingArray);
             cardMovingPreference.setEntryValues(cardMovingArray);
             cardMovingPreference.setValue(PreferencesUtils.getPreferredCardMoving(getActivity()));
@@ -164,7 +164,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            final ListPreference cardSizePreference = (ListPreference) findPreference("card_size");
+            final ListPreference cardSizePreference = findPreference("card_size");
             cardSizePreference.setEntries(cardSizeArray);
             cardSizePreference.setEntryValues(cardSizeArray);
             cardSizePreference.setValue(PreferencesUtils.getPreferredCardSize(getActivity()));
@@ -177,7 +177,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            final ListPreference gameVelocityPreference = (ListPreference) findPreference("game_velocity");
+            final ListPreference gameVelocityPreference = findPreference("game_velocity");
             gameVelocityPreference.setEntries(gameVelocityArray);
             gameVelocityPreference.setEntryValues(gameVelocityArray);
             gameVelocityPreference.setValue(PreferencesUtils.getPreferredGameVelocity(getActivity()));
@@ -190,7 +190,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            final ListPreference sortCardsPreference = (ListPreference) findPreference("sort_cards");
+            final ListPreference sortCardsPreference = findPreference("sort_cards");
             sortCardsPreference.setEntries(sortCardsArray);
             sortCardsPreference.setEntryValues(sortCardsArray);
             sortCardsPreference.setValue(PreferencesUtils.getPreferredCardSort(getActivity()));
@@ -205,7 +205,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             // Uses esliBatakDirectionCardsArray under the key sequence_cards. The next preference,
             // sequence_cards0, uses sequenceCardsArray; the two keys must not be swapped.
-            final ListPreference sequenceCardDirectionPreference = (ListPreference) findPreference("sequence_cards");
+            final ListPreference sequenceCardDirectionPreference = findPreference("sequence_cards");
             sequenceCardDirectionPreference.setEntries(esliBatakDirectionCardsArray);
             sequenceCardDirectionPreference.setEntryValues(esliBatakDirectionCardsArray);
             sequenceCardDirectionPreference.setValue(PreferencesUtils.getPreferredCardDirection(getActivity()));
@@ -218,7 +218,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            final ListPreference sequenceCardTypePreference = (ListPreference) findPreference("sequence_cards0");
+            final ListPreference sequenceCardTypePreference = findPreference("sequence_cards0");
             sequenceCardTypePreference.setEntries(sequenceCardsArray);
             sequenceCardTypePreference.setEntryValues(sequenceCardsArray);
             sequenceCardTypePreference.setValue(PreferencesUtils.getPreferredCardSequence(getActivity()));
@@ -234,7 +234,7 @@ public class SettingsActivity extends AppCompatActivity {
             // The checkboxes are seeded from PreferencesUtils rather than from their own stored
             // state. The listener casts the new value to boolean, which is what a
             // CheckBoxPreference passes in.
-            final CheckBoxPreference kozPreference = (CheckBoxPreference) findPreference("koz_kesilmeli");
+            final CheckBoxPreference kozPreference = findPreference("koz_kesilmeli");
             kozPreference.setChecked(PreferencesUtils.getPreferredKozOption(getActivity()));
             kozPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -244,7 +244,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            final CheckBoxPreference esEliOynaPreference = (CheckBoxPreference) findPreference("es_eli_oyna");
+            final CheckBoxPreference esEliOynaPreference = findPreference("es_eli_oyna");
             esEliOynaPreference.setChecked(PreferencesUtils.getPreferredEsEliOyna(getActivity()));
             esEliOynaPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -254,7 +254,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            final CheckBoxPreference autoDropPreference = (CheckBoxPreference) findPreference("auto_drop");
+            final CheckBoxPreference autoDropPreference = findPreference("auto_drop");
             autoDropPreference.setChecked(PreferencesUtils.getPreferredAutoDrop(getActivity()));
             autoDropPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -264,7 +264,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            final CheckBoxPreference showGomuluPreference = (CheckBoxPreference) findPreference("show_gomulu");
+            final CheckBoxPreference showGomuluPreference = findPreference("show_gomulu");
             showGomuluPreference.setChecked(PreferencesUtils.getPreferredShowGomulu(getActivity()));
             showGomuluPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -274,7 +274,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            final CheckBoxPreference vibrationPreference = (CheckBoxPreference) findPreference("vibration_setting");
+            final CheckBoxPreference vibrationPreference = findPreference("vibration_setting");
             vibrationPreference.setChecked(PreferencesUtils.getPreferredVibration(getActivity()));
             vibrationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -284,7 +284,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            final CheckBoxPreference soundPreference = (CheckBoxPreference) findPreference("sound_setting");
+            final CheckBoxPreference soundPreference = findPreference("sound_setting");
             soundPreference.setChecked(PreferencesUtils.getPreferredSoundEffect(getActivity()));
             soundPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override

@@ -121,7 +121,7 @@ public class SplashActivity extends Activity {
             e.printStackTrace();
         }
 
-        splashImg = (ImageView) findViewById(R.id.splashImg);
+        splashImg = findViewById(R.id.splashImg);
         // The hardware layer is kept only for the 2-second fade and scale, then released at the
         // end.
         splashImg.setLayerType(View.LAYER_TYPE_HARDWARE, null);

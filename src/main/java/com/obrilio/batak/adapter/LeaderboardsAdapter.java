@@ -87,7 +87,7 @@ public class LeaderboardsAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.placeTV)).setText((position + 1) + ".");
         ((TextView) convertView.findViewById(R.id.nameTV)).setText(user.name);
         ((TextView) convertView.findViewById(R.id.valueTV)).setText(getValue(user));
-        setImage((ImageView) convertView.findViewById(R.id.avatarImg), user);
+        setImage(convertView.findViewById(R.id.avatarImg), user);
         convertView.setBackgroundColor(user.id != null && user.id.equals(id) ? 0x66FFC107 : 0);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,6 @@
 package com.obrilio.batak.components;
 
 import android.app.Activity;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -18,7 +17,7 @@ public class UserProfileDialog extends AppCompatDialog {
         super(activity);
         setTitle("Profil");
         setContentView(R.layout.dialog_profile);
-        LeaderboardsAdapter.setImage((ImageView) findViewById(R.id.avatarImg), user);
+        LeaderboardsAdapter.setImage(findViewById(R.id.avatarImg), user);
         ((TextView) findViewById(R.id.nameTV)).setText(user.name);
         ((TextView) findViewById(R.id.infoTV)).setText(info);
     }
