@@ -75,8 +75,8 @@ public class BatakLevelActivity extends BatakActivity {
                 }
 
                 @Override
-                public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-                    if (b && dataSnapshot != null)
+                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                    if (committed && dataSnapshot != null)
                         ((BatakApplication) getApplication()).gameTryCounts.put(gameIndex, dataSnapshot.getValue(GameTryCount.class));
                 }
             });

@@ -987,12 +987,12 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-                            // b is the committed flag. A failed commit or a missing snapshot
+                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                            // A failed commit or a missing snapshot
                             // closes the progress dialog and shows an error toast. This check runs
                             // before the cancel check, so the toast appears even after the user
                             // cancelled.
-                            if (dataSnapshot == null || !b) {
+                            if (dataSnapshot == null || !committed) {
                                 dismissProgress();
                                 showToast(GameMenuActivity.this, "Bir sorun oluştu", Toast.LENGTH_LONG);
                                 return;
@@ -1147,8 +1147,8 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                                     }
 
                                     @Override
-                                    public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-                                        if (!b || dataSnapshot == null) {
+                                    public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                                        if (!committed || dataSnapshot == null) {
                                             dismissProgress();
                                             showToast(GameMenuActivity.this, "Bir sorun oluştu", Toast.LENGTH_LONG);
                                             return;

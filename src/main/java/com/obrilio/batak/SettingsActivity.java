@@ -140,10 +140,10 @@ public class SettingsActivity extends AppCompatActivity {
             finishGamePointPreference.setSummary(PreferencesUtils.getPreferredHandCount(getActivity()));
             finishGamePointPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // The summary is updated by hand because nothing else here refreshes it.
                     // Returning true lets the new value be persisted; false would reject it.
-                    finishGamePointPreference.setSummary(o.toString());
+                    finishGamePointPreference.setSummary(newValue.toString());
                     return true;
                 }
             });
@@ -158,8 +158,8 @@ public class SettingsActivity extends AppCompatActivity {
             cardMovingPreference.setSummary(PreferencesUtils.getPreferredCardMoving(getActivity()));
             cardMovingPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    cardMovingPreference.setSummary(o.toString());
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    cardMovingPreference.setSummary(newValue.toString());
                     return true;
                 }
             });
@@ -171,8 +171,8 @@ public class SettingsActivity extends AppCompatActivity {
             cardSizePreference.setSummary(PreferencesUtils.getPreferredCardSize(getActivity()));
             cardSizePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    cardSizePreference.setSummary(o.toString());
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    cardSizePreference.setSummary(newValue.toString());
                     return true;
                 }
             });
@@ -184,8 +184,8 @@ public class SettingsActivity extends AppCompatActivity {
             gameVelocityPreference.setSummary(PreferencesUtils.getPreferredGameVelocity(getActivity()));
             gameVelocityPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    gameVelocityPreference.setSummary(o.toString());
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    gameVelocityPreference.setSummary(newValue.toString());
                     return true;
                 }
             });
@@ -197,8 +197,8 @@ public class SettingsActivity extends AppCompatActivity {
             sortCardsPreference.setSummary(PreferencesUtils.getPreferredCardSort(getActivity()));
             sortCardsPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    sortCardsPreference.setSummary(o.toString());
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    sortCardsPreference.setSummary(newValue.toString());
                     return true;
                 }
             });
@@ -212,8 +212,8 @@ public class SettingsActivity extends AppCompatActivity {
             sequenceCardDirectionPreference.setSummary(PreferencesUtils.getPreferredCardDirection(getActivity()));
             sequenceCardDirectionPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    sequenceCardDirectionPreference.setSummary(o.toString());
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    sequenceCardDirectionPreference.setSummary(newValue.toString());
                     return true;
                 }
             });
@@ -225,8 +225,8 @@ public class SettingsActivity extends AppCompatActivity {
             sequenceCardTypePreference.setSummary(PreferencesUtils.getPreferredCardSequence(getActivity()));
             sequenceCardTypePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    sequenceCardTypePreference.setSummary(o.toString());
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    sequenceCardTypePreference.setSummary(newValue.toString());
                     return true;
                 }
             });
@@ -238,8 +238,8 @@ public class SettingsActivity extends AppCompatActivity {
             kozPreference.setChecked(PreferencesUtils.getPreferredKozOption(getActivity()));
             kozPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    kozPreference.setChecked((boolean) o);
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    kozPreference.setChecked((boolean) newValue);
                     return true;
                 }
             });
@@ -248,8 +248,8 @@ public class SettingsActivity extends AppCompatActivity {
             esEliOynaPreference.setChecked(PreferencesUtils.getPreferredEsEliOyna(getActivity()));
             esEliOynaPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    esEliOynaPreference.setChecked((boolean) o);
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    esEliOynaPreference.setChecked((boolean) newValue);
                     return true;
                 }
             });
@@ -258,8 +258,8 @@ public class SettingsActivity extends AppCompatActivity {
             autoDropPreference.setChecked(PreferencesUtils.getPreferredAutoDrop(getActivity()));
             autoDropPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    autoDropPreference.setChecked((boolean) o);
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    autoDropPreference.setChecked((boolean) newValue);
                     return true;
                 }
             });
@@ -268,8 +268,8 @@ public class SettingsActivity extends AppCompatActivity {
             showGomuluPreference.setChecked(PreferencesUtils.getPreferredShowGomulu(getActivity()));
             showGomuluPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    showGomuluPreference.setChecked((boolean) o);
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    showGomuluPreference.setChecked((boolean) newValue);
                     return true;
                 }
             });
@@ -278,8 +278,8 @@ public class SettingsActivity extends AppCompatActivity {
             vibrationPreference.setChecked(PreferencesUtils.getPreferredVibration(getActivity()));
             vibrationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    vibrationPreference.setChecked((boolean) o);
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    vibrationPreference.setChecked((boolean) newValue);
                     return true;
                 }
             });
@@ -288,8 +288,8 @@ public class SettingsActivity extends AppCompatActivity {
             soundPreference.setChecked(PreferencesUtils.getPreferredSoundEffect(getActivity()));
             soundPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    soundPreference.setChecked((boolean) o);
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    soundPreference.setChecked((boolean) newValue);
                     return true;
                 }
             });
