@@ -74,6 +74,7 @@ import com.obrilio.batak.constants.ScoreConstants;
 import com.obrilio.batak.model.GameTryCount;
 import com.obrilio.batak.model.Scores;
 import com.obrilio.batak.model.User;
+import com.obrilio.batak.notification.MyFirebaseMessagingService;
 import com.obrilio.batak.utils.OvalTransform;
 import com.obrilio.batak.utils.ProfileInfoSharedPreferences;
 import com.obrilio.batak.utils.ScreenUtils;
@@ -850,9 +851,8 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 ProfileInfoSharedPreferences.setRejectSignIn(GameMenuActivity.this, true);
             }
         } else if (requestCode == 9004) {
-            // -1 is Activity.RESULT_OK. Settings reports a sign-out through the boolean "signOut"
-            // extra.
-            if (resultCode == -1) {
+            // Settings reports a sign-out through the boolean "signOut" extra.
+            if (resultCode == RESULT_OK) {
                 if (intent != null) {
                     boolean isLogOut = intent.getBooleanExtra("signOut", false);
                     if (isLogOut)
@@ -1453,7 +1453,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onAdHidden(MaxAd ad) {
         if (reward>0){
-            showToast(this,"Tebrikler, "+reward + " puan kazandınız!",0);
+            showToast(this,"Tebrikler, "+reward + " puan kazandınız!", Toast.LENGTH_SHORT);
         }
         reward = 0;
         loadMaxRewardedVideoAd();
@@ -1740,11 +1740,11 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getString("body") != null && extras.getString("title") != null) {
-                if (!"0".equals(extras.getString("type"))) {
+                if (!MyFirebaseMessagingService.STANDARD_TYPE.equals(extras.getString("type"))) {
                     String messageType = extras.getString("type");
                     String title = extras.getString("title");
                     String message = extras.getString("body");
-                    if ("2".equals(messageType)) {
+                    if (MyFirebaseMessagingService.INFO_ACTION_POPUP_TYPE.equals(messageType)) {
                         String actionLink = extras.getString("actionLink");
                         String positiveButton = extras.getString("positiveButtonText");
                         if (actionLink != null && !actionLink.equals("") && positiveButton != null) {
@@ -1914,11 +1914,11 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
                     if (extras.getString("body") != null && extras.getString("title") != null) {
-                        if (!"0".equals(extras.getString("type"))) {
+                        if (!MyFirebaseMessagingService.STANDARD_TYPE.equals(extras.getString("type"))) {
                             String messageType = extras.getString("type");
                             String title = extras.getString("title");
                             String message = extras.getString("body");
-                            if ("2".equals(messageType)) {
+                            if (MyFirebaseMessagingService.INFO_ACTION_POPUP_TYPE.equals(messageType)) {
                                 String actionLink = extras.getString("actionLink");
                                 String positiveButton = extras.getString("positiveButtonText");
                                 if (actionLink != null && !actionLink.equals("") && positiveButton != null) {
