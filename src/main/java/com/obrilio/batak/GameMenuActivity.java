@@ -479,8 +479,8 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                                             if (leaderboardScoreAnnotatedData != null) {
                                                 try {
                                                     if (leaderboardScoreAnnotatedData.get() != null) {
-                                                        score = (leaderboardScoreAnnotatedData.get().getRawScore());
-                                                        rank = (leaderboardScoreAnnotatedData.get().getRank());
+                                                        score = leaderboardScoreAnnotatedData.get().getRawScore();
+                                                        rank = leaderboardScoreAnnotatedData.get().getRank();
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -489,7 +489,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                                         }
                                         rankingTV.setText(rank + "");
                                         ProfileInfoSharedPreferences.setProfileRank(GameMenuActivity.this, rank);
-                                        scores.score = (score);
+                                        scores.score = score;
                                         ((BatakApplication) getApplication()).setScores(scores);
                                         scoreTV.setText(score + "");
 
@@ -677,7 +677,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
             userID = ProfileInfoSharedPreferences.getPlayerId(GameMenuActivity.this);
         } else {
             try {
-                if (getApplication() != null && (BatakApplication) getApplication() != null && ((BatakApplication) getApplication()).getUid() != null)
+                if (getApplication() != null && ((BatakApplication) getApplication()).getUid() != null)
                     userID = ((BatakApplication) getApplication()).getUid();
 
             } catch (Exception e) {
@@ -920,7 +920,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         try {
             overall = Double.parseDouble(ProfileInfoSharedPreferences.getOverall(this));
             int levelCount = ProfileInfoSharedPreferences.getLevelCount(this);
-            overall = overall / (double) levelCount;
+            overall = overall / levelCount;
             overall = overall * 100;
         } catch (Exception e) {
             e.printStackTrace();
@@ -937,7 +937,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
     public static double calcutaleOverall(double overall, int levelCount) {
         if (levelCount == 0)
             return 0;
-        return 100 * (overall / (double) levelCount);
+        return 100 * (overall / levelCount);
     }
 
 
@@ -1298,7 +1298,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                         // The new avatar index and an update time are written under the Firebase
                         // uid, when there is one, then the profile is redrawn with the new avatar.
                         try {
-                            usersRef.child(((BatakApplication) (getApplication())).getUid()).child("avatarIndex").setValue(ProfileInfoSharedPreferences.getAvatarIndex(GameMenuActivity.this));
+                            usersRef.child(((BatakApplication) getApplication()).getUid()).child("avatarIndex").setValue(ProfileInfoSharedPreferences.getAvatarIndex(GameMenuActivity.this));
                             usersRef.child(((BatakApplication) getApplication()).getUid()).child("lastUpdateTime").setValue(System.currentTimeMillis());
                         } catch (Exception e) {
                             e.printStackTrace();
